@@ -1,0 +1,7 @@
+package com.cloud.cyber.utils;
+
+/**
+ * Declares no fields or methods, so it carries no frame data itself.
+ */
+public class CyberFrameInfo {
+}
