@@ -116,7 +116,7 @@ public class CyberMediaCodecLowDelay  implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mCodec.configure(mFormat, surface, null, 2);
+        mCodec.configure(mFormat, surface, null, 0);
         mCodec.start();
         // inject indexes this array with the input index returned by dequeueInputBuffer.
         mInputBuffers = mCodec.getInputBuffers();

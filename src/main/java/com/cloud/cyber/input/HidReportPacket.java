@@ -85,7 +85,7 @@ public class HidReportPacket{
 		back |= (handle & 0xff) << 24;
 		back |= (handle & 0xff00) << 8;
 		back |= (handle & 0xff0000) >> 8;
-		back |= (handle & 0xff000000) >> 24;
+		back |= (handle & 0xff000000L) >> 24;
 		return back ;
 	}
 

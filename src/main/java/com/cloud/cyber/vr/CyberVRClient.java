@@ -25,7 +25,7 @@ public class CyberVRClient {
 	/**
 	 * The client is built only once. Later calls return it and ignore their arguments.
 	 */
-	synchronized public CyberVRClient getInstance(Activity act, int metosoftCode, CyberVRMsgListener listener, VRDeviceProvider vrDeviceProvider) {
+	synchronized static public CyberVRClient getInstance(Activity act, int metosoftCode, CyberVRMsgListener listener, VRDeviceProvider vrDeviceProvider) {
 		if (mCyberVRClient == null) {
 			mCyberVRClient = new CyberVRClient(act, metosoftCode, listener, vrDeviceProvider);
 		}
@@ -36,8 +36,15 @@ public class CyberVRClient {
 
 	}
 
+	/**
+	 * Stops and finalizes the player, as CvrPlayer.Stop does; the next getInstance builds a new
+	 * client.
+	 */
 	public void close() {
-
+		mCyberPlayer.Cyber_StopPlay();
+		mCyberPlayer.Cyber_FinalPlay();
+		mCyberPlayer = null;
+		mCyberVRClient = null;
 	}
 
 	public CyberVRVideoType getVideoType() {
@@ -54,10 +61,10 @@ public class CyberVRClient {
 	}
 
 	public int getVideoBuffer(byte[] buff, int bufflen) {
-		return -1;
+		return mCyberPlayer.Cyber_getEsVideoBufferEx(buff);
 	}
 
 	public int getAudioBuffer(byte[] buff, int bufflen) {
-		return -1;
+		return mCyberPlayer.Cyber_getEsAudioBuffer(buff);
 	}
 }
