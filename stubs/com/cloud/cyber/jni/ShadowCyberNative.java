@@ -1,5 +1,6 @@
 package com.cloud.cyber.jni;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.cloud.cyber.CyberPlayer;
@@ -221,7 +222,7 @@ public class ShadowCyberNative {
     }
 
     @Implementation
-    protected void cyberNativeInit(android.app.Activity activity) {
+    protected void cyberNativeInit(Activity activity) {
         record("cyberNativeInit");
     }
 

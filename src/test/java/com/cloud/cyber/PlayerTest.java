@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.cloud.cyber.callback.PlayStatusNotify;
+import com.cloud.cyber.jni.ShadowCyberNative;
 import com.cloud.cyber.utils.SdkLog;
 import com.cloud.cyber.vr.CvrPlayer;
 
@@ -157,7 +158,7 @@ public class PlayerTest extends CyberTestBase {
         List<String> heard = new ArrayList<>();
         player.Cyber_SetAppServerAddressCallback(heard::add);
         player.Cyber_setHintNotify(() -> heard.add("hide"));
-        com.cloud.cyber.jni.ShadowCyberNative.appServerAddress("127.0.0.1:8080");
+        ShadowCyberNative.appServerAddress("127.0.0.1:8080");
         player.hideNotify();
         assertEquals(Arrays.asList("127.0.0.1:8080", "hide"), heard);
         player.Cyber_SetTerminalParam(CyberPlayer.SignalType.TERMINAL_IP, CyberPlayer.FrameType.PFRAME);

@@ -178,12 +178,14 @@ public class CyberNative implements DeviceHotPlugListener, CyberHidListener {
                 return false;
             }
         }
+        int sources = device.getSources();
         CyberPlayer.DeviceType type;
-        if (device.supportsSource(InputDevice.SOURCE_JOYSTICK) || device.supportsSource(InputDevice.SOURCE_GAMEPAD)) {
+        if ((sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK
+                || (sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
             type = mListenJoy ? CyberPlayer.DeviceType.CYBER_DEVICE_TYPE_JOYSTICK : null;
-        } else if (device.supportsSource(InputDevice.SOURCE_MOUSE)) {
+        } else if ((sources & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE) {
             type = mListenMouse ? CyberPlayer.DeviceType.CYBER_DEVICE_TYPE_MOUSE : null;
-        } else if (device.supportsSource(InputDevice.SOURCE_KEYBOARD)) {
+        } else if ((sources & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD) {
             type = mListenKeyboard ? CyberPlayer.DeviceType.CYBER_DEVICE_TYPE_KEYBOARD : null;
         } else {
             type = null;
