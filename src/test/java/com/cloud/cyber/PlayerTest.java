@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
+import android.view.InputDevice;
 import android.widget.FrameLayout;
 
 import com.cloud.cyber.callback.PlayStatusNotify;
@@ -84,16 +85,27 @@ public class PlayerTest extends CyberTestBase {
     }
 
     @Test
-    public void portalLoginStartAppLogout() {
+    public void portalLoginStartAppLogout() throws InterruptedException {
         List<Integer> logins = new ArrayList<>();
         player.Cyber_SetLoginStatusListener(logins::add);
         player.Cyber_InitPlay(activity, TERMINAL);
         player.Cyber_Login("");
         player.Cyber_Login("user=abc");
         assertEquals(Arrays.asList(CyberPlayer.LoginStatusListener.LOGIN_FAIL, CyberPlayer.LoginStatusListener.LOGIN_SUCCEED), logins);
+        addDevice(2, "keyboard", InputDevice.SOURCE_KEYBOARD, true);
         sent.clear();
         assertEquals(0, player.Cyber_StartPlay("privateGameId=876876=876876&uid=xxx"));
         assertEquals("cyberStartApp 876876 privateGameId=876876=876876&uid=xxx", sent.get(0));
+        awaitSent("deviceConnect 2 2");
+        player.Cyber_StopPlay();
+        sent.clear();
+        // a second game on the same login listens to devices again
+        assertEquals(0, player.Cyber_StartPlay("privateGameId=90210=90210&uid=xxx"));
+        awaitSent("deviceConnect 2 2");
+        addDevice(3, "mouse", InputDevice.SOURCE_MOUSE, true);
+        awaitSent("deviceConnect 3 4");
+        assertEquals(Arrays.asList("cyberStartApp 90210 privateGameId=90210=90210&uid=xxx", "deviceConnect 2 2",
+                "deviceConnect 3 4"), sent);
         player.Cyber_StopPlay();
         player.Cyber_FinalPlay();
         assertSame(player, CyberPlayer.Cyber_getCyberPlayerInstance(activity));

@@ -11,7 +11,9 @@ import java.util.ArrayList;
 public class DeviceListen implements Runnable{
     private final static String TAG = "CVR:SDK:DeviceListen";
 
-    private boolean mExit = false;
+    // Only the thread that the last startListen made polls; stop ends it, and a stopped
+    // listener can be started again.
+    private volatile Thread mThread = null;
 
     private ArrayList<Integer> mIds = null;
     private DeviceHotPlugListener listener = null;
@@ -27,7 +29,7 @@ public class DeviceListen implements Runnable{
             }
         }
 
-        mExit = true;
+        mThread = null;
         listener = null;
         mIds = null;
     }
@@ -36,21 +38,22 @@ public class DeviceListen implements Runnable{
         // Created before the thread starts because run reads it. Polling does nothing until
         // setListener is called.
         mIds = new ArrayList<Integer>();
-        new Thread(this).start();
+        mThread = new Thread(this);
+        mThread.start();
 
     }
 
     @Override
     public void run() {
         SdkLog.i(TAG, "thread id:"+Thread.currentThread().getId());
-        while (!mExit) {
+        while (mThread == Thread.currentThread()) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            if (listener == null) {
+            if (listener == null || mThread != Thread.currentThread()) {
                 continue;
             }
 
