@@ -516,6 +516,9 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 		// The device listener starts only if at least one input class is still collected by the
 		// SDK.
 		if(IsJoyEventCollect || IsMouseEventCollect || IsKeyboardEventCollect) {
+			if (mDeviceListen != null) {
+				mDeviceListen.stop();
+			}
 			mDeviceListen = new DeviceListen();
 			mDeviceListen.setListener(mCyberNative);
 			mDeviceListen.startListen();
@@ -1268,6 +1271,9 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 		mCyberNative.setEncryptMode(getEncryptMode());
 		mCyberNative.setIsListenDeviceType(IsJoyEventCollect, IsKeyboardEventCollect, IsMouseEventCollect);
 		if(IsJoyEventCollect || IsMouseEventCollect || IsKeyboardEventCollect) {
+			if (mDeviceListen != null) {
+				mDeviceListen.stop();
+			}
 			mDeviceListen = new DeviceListen();
 			mDeviceListen.setListener(mCyberNative);
 			mDeviceListen.startListen();
@@ -1501,13 +1507,16 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 	 */
 	
 	public void showDialog(){
-		// btnNum stays -1 until a request is held back by isUpdateDialogShow.
+		// btnNum is -1 unless a request is held back by isUpdateDialogShow; it is shown once.
 		if(mRootView == null){
 			SdkLog.e(TAG, "mRootView is null");
 			return;
 		}
 		if(btnNum != -1){
-			showDialog(btnNum, title, message, this, btnText);
+			// Cleared first: a request made while the update still shows is held back again.
+			int heldBtnNum = btnNum;
+			btnNum = -1;
+			showDialog(heldBtnNum, title, message, this, btnText);
 		}
 	}
 	
@@ -1915,6 +1924,9 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 			mCyberNative.setIsListenDeviceType(IsJoyEventCollect, IsKeyboardEventCollect, IsMouseEventCollect);
 			if(IsJoyEventCollect || IsMouseEventCollect || IsKeyboardEventCollect) {
 
+				if (mDeviceListen != null) {
+					mDeviceListen.stop();
+				}
 				mDeviceListen = new DeviceListen();
 				mDeviceListen.setListener(mCyberNative);
 				mDeviceListen.startListen();

@@ -250,6 +250,7 @@ public class Setting {
             int index = c.getColumnIndex("id");
             id = c.getInt(index);
         }
+        c.close();
         return id;
     }
 
@@ -257,8 +258,6 @@ public class Setting {
         // Starting value. It is the result whenever a chip branch below ends the scan without
         // choosing a decoder.
         String decoder = Decoder.MEDIACODEC.toString();
-        if (!decoder.isEmpty())
-            return decoder;
         SdkLog.i(TAG, "autoDecoder");
         
         // Probes /system/lib for chip-specific libraries. The first marker found in listing order
@@ -321,14 +320,15 @@ public class Setting {
                     try {
                         BufferedReader reader = new BufferedReader(new FileReader(filemtk));
                         // Takes the text after the first "MT" on the line that starts with
-                        // HARDWARE. For example, "HARDWARE : MT8685" gives "8685". Unknown types
-                        // leave the starting decoder.
+                        // HARDWARE. For example, "HARDWARE : MT8685" gives "8685". Unknown types,
+                        // and a line with no "MT", leave the starting decoder.
                         while((hardware = reader.readLine()) != null)
                         {
                             hardware = hardware.trim().toUpperCase();
                             if(hardware.length() > 7 && "HARDWARE".equals(hardware.substring(0, 8)))
                             {
-                                String type = hardware.split("MT")[1];
+                                String[] parts = hardware.split("MT");
+                                String type = parts.length > 1 ? parts[1] : "";
                                 if("8680".equals(type) || "8685".equals(type))
                                 {
                                     decoder = Decoder.MTK8685.toString();
@@ -380,7 +380,8 @@ public class Setting {
                                     {
                                         // On SDK 17, the part after the first underscore must
                                         // equal "V200" to get the V200 decoder.
-                                        if("V200".equals(type.split("_")[1]))
+                                        String[] parts = type.split("_");
+                                        if(parts.length > 1 && "V200".equals(parts[1]))
                                         {
                                             decoder = Decoder.HI3716_4_2V200.toString();
                                             Log.i("Setting","Decoder.HI3716_4_2V200");
@@ -456,7 +457,8 @@ public class Setting {
                             {
                                 // Takes the text after the first "RK". Only 3128 changes the
                                 // decoder. Other Rockchip types keep the starting value.
-                                String type = hardware.split("RK")[1];
+                                String[] parts = hardware.split("RK");
+                                String type = parts.length > 1 ? parts[1] : "";
                                 if("3128".equals(type))
                                 {
                                     decoder = Decoder.MEDIACODEC.toString();
@@ -557,7 +559,7 @@ public class Setting {
                 System.loadLibrary("aacdec");
                 File file = new File(libPath);
                 File[] fileArray = file.listFiles();
-                for (int i=0; i<fileArray.length; i++)
+                for (int i=0; fileArray != null && i<fileArray.length; i++)
                 {
                     if("libesplayer.so".equals(fileArray[i].getName().toString()))
                     {
@@ -699,6 +701,7 @@ public class Setting {
                 keymap = "100,97,96,99,102,103,104,105,109,108,106,107";
             }
         }
+        c.close();
         return keymap;
     }
     
@@ -742,6 +745,7 @@ public class Setting {
             }
         }
         
+        c.close();
         return method;
     }
     

@@ -91,15 +91,19 @@ public class HidTest extends CyberTestBase {
         assertEquals(Arrays.asList("1 KEY_A"), actions);
     }
 
+    private static UsbDevice usbDevice(String name, int interfaceClass, UsbEndpoint endpoint) {
+        UsbInterface usbInterface = new UsbInterface(0, 0, "i", interfaceClass, 1, 1);
+        usbInterface.setEndpoints(new UsbEndpoint[] {endpoint});
+        UsbConfiguration configuration = new UsbConfiguration(1, "c", 0, 50);
+        configuration.setInterfaces(new UsbInterface[] {usbInterface});
+        return new UsbDevice.Builder(name, 0x046d, 0xc52b, 0, 0, 0, "m", "p", "1.0",
+                new UsbConfiguration[] {configuration}, "s", false, false, false, false, false).build(new IUsbSerialReader.Default());
+    }
+
     @Test
     public void hidDevicePluggedInPassesThroughToTheCloud() throws Exception {
         UsbEndpoint endpoint = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_INT, 4, 10);
-        UsbInterface hidInterface = new UsbInterface(0, 0, "hid", UsbConstants.USB_CLASS_HID, 1, 1);
-        hidInterface.setEndpoints(new UsbEndpoint[] {endpoint});
-        UsbConfiguration configuration = new UsbConfiguration(1, "c", 0, 50);
-        configuration.setInterfaces(new UsbInterface[] {hidInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x046d, 0xc52b, 0, 0, 0, "m", "p", "1.0",
-                new UsbConfiguration[] {configuration}, "s", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        UsbDevice device = usbDevice("/dev/bus/usb/001/002", UsbConstants.USB_CLASS_HID, endpoint);
         UsbManager usbManager = (UsbManager) activity.getApplicationContext().getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
         List<String> outputs = new ArrayList<>();
@@ -116,24 +120,46 @@ public class HidTest extends CyberTestBase {
         assertNotNull(permission);
         CountDownLatch unplugged = new CountDownLatch(1);
         new Thread(() -> usbSide(endpoint, unplugged)).start();
-        permission.send(activity, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device)
-                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Intent granted = new Intent().putExtra(UsbManager.EXTRA_DEVICE, device)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+        permission.send(activity, 0, granted);
         idleMain();
         String connect = sent.get(1);
         String deviceAndHandle = connect.substring(24, 40);
         assertEquals("cloudHidConnect 01000000" + deviceAndHandle + "0001" + hex(new byte[256], 256), connect);
         String handle = deviceAndHandle.substring(8);
         awaitSent("cloudHidReport 01000000" + handle + "0400" + "01020304");
+
+        // the manager stopped and started again with the device still in: it passes through anew
+        CyberHidManager manager = ReflectionHelpers.getField(CyberNative.getExistInstance(), "mHidManager");
+        manager.managerStop();
+        manager.managerStart();
+        for (int i = 0; i < 40 && !ReflectionHelpers.<Boolean>getField(manager, "mWaitingForPermission"); i++) {
+            Thread.sleep(50);
+        }
+        new Thread(() -> usbSide(endpoint, unplugged)).start();
+        permission.send(activity, 0, granted);
+        idleMain();
+        String again = sent.get(4);
+        String handleAgain = again.substring(32, 40);
+        awaitSent("cloudHidReport 01000000" + handleAgain + "0400" + "01020304");
+
+        // a device that is not HID, plugged in once all are asked for, as hot-plug reports it
+        manager.onHotPlugAdd(usbDevice("/dev/bus/usb/001/003", UsbConstants.USB_CLASS_MASS_STORAGE, endpoint));
+        manager.onHotPlugFinish();
         shadowOf(usbManager).removeUsbDevice(device);
-        awaitSent("cloudHidDisconnect 01000000" + deviceAndHandle);
+        awaitSent("cloudHidDisconnect 01000000" + again.substring(24, 40));
         unplugged.countDown();
         assertEquals(Arrays.asList("cloudHidReport 01000000" + handle + "0400" + "01020304",
-                "cloudHidDisconnect 01000000" + deviceAndHandle), sent.subList(2, 4));
+                "cloudHidDisconnect 01000000" + deviceAndHandle,
+                "cloudHidConnect 01000000" + deviceAndHandle.substring(0, 8) + handleAgain + "0001" + hex(new byte[256], 256),
+                "cloudHidReport 01000000" + handleAgain + "0400" + "01020304",
+                "cloudHidDisconnect 01000000" + deviceAndHandle.substring(0, 8) + handleAgain), sent.subList(2, sent.size()));
         ShadowCyberNative.hidOutput(0x12, new byte[] {5});
         assertEquals(Arrays.asList("18 05"), outputs);
     }
 
-    /** The device's side: one input report once the reader is set up, then held until unplugged. */
+    /** The device's side: one input report once the newest reader is set up, then held until unplugged. */
     private static void usbSide(UsbEndpoint endpoint, CountDownLatch unplugged) {
         try {
             CyberHidManager manager = ReflectionHelpers.getField(CyberNative.getExistInstance(), "mHidManager");
@@ -142,7 +168,7 @@ public class HidTest extends CyberTestBase {
             Object reader = null;
             for (int i = 0; i < 400 && reader == null; i++) {
                 Thread.sleep(5);
-                connection = ReflectionHelpers.getField(devices.get(0), "mConnection");
+                connection = ReflectionHelpers.getField(devices.get(devices.size() - 1), "mConnection");
                 reader = connection == null ? null : ReflectionHelpers.getField(shadowOf(connection), "dataListener");
             }
             // Robolectric's UsbRequest.initialize leaves the request's endpoint unset.

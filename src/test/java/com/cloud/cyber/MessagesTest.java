@@ -3,6 +3,7 @@ package com.cloud.cyber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,8 @@ public class MessagesTest extends CyberTestBase {
         player.Cyber_setExternalStatus("update", "false");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        player.Cyber_setExternalStatus("update", "false");
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

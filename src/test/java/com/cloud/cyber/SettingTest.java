@@ -18,6 +18,7 @@ import com.cloud.cyber.utils.KeyConvert;
 import com.cloud.cyber.utils.TerminalTypeSelector;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -54,7 +55,8 @@ public class SettingTest extends CyberTestBase {
         File lib = new File(activity.getFilesDir().getParent(), "lib");
         assertTrue(lib.mkdirs() && new File(lib, "libCyberPlayer_ffmpeg.so").createNewFile() && new File(lib, "libesplayer.so").createNewFile());
         assertArrayEquals(new String[] {"ffmpeg"}, setting.decoderList());
-        assertEquals("mediacodec", setting.autoDecoder());
+        // the chip probe runs: this host has no /system/lib
+        assertEquals("ffmpeg", setting.autoDecoder());
         setting.loadDependLibs("mediacodec");
         try {
             setting.loadDependLibs("amlogic_dm1002");
@@ -128,5 +130,8 @@ public class SettingTest extends CyberTestBase {
         assertEquals(4096, KeyConvert.mouseY(1080));
         assertEquals(1, KeyConvert.mouseWheel(0.2f));
         assertEquals(-1, KeyConvert.mouseWheel(-1.5f));
+        assertEquals(1, KeyConvert.mouseBtn(MotionEvent.BUTTON_PRIMARY));
+        assertEquals(2, KeyConvert.mouseBtn(MotionEvent.BUTTON_SECONDARY));
+        assertEquals(4, KeyConvert.mouseBtn(MotionEvent.BUTTON_TERTIARY));
     }
 }

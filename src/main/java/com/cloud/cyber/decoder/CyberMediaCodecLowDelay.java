@@ -21,7 +21,7 @@ public class CyberMediaCodecLowDelay  implements Runnable {
     private static final String TAG = "CVR:SDK:MediaCodec";
     private MediaCodec mCodec;
     private MediaFormat mFormat;
-    private boolean mExit;
+    private volatile boolean mExit;
     private ByteBuffer[] mInputBuffers;
     private ByteBuffer[] mOutputBuffers;
     private MediaCodec.BufferInfo mBufferInfo;
@@ -115,6 +115,7 @@ public class CyberMediaCodecLowDelay  implements Runnable {
             mFormat = MediaFormat.createVideoFormat("video/avc", width, height);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mCodec.configure(mFormat, surface, null, 0);
         mCodec.start();

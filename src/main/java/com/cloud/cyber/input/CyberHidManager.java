@@ -52,7 +52,8 @@ public class CyberHidManager implements HidHotPlugListener
     }
 
     /**
-     * Stops every tracked device; the list itself is left as it is.
+     * Stops and forgets every tracked device, so a later managerStart finds the attached ones
+     * again as new.
      */
     public void managerStop()
     {
@@ -64,6 +65,9 @@ public class CyberHidManager implements HidHotPlugListener
             hidDevice = mHidDevices.get(i);
             hidDevice.hidStop();
         }
+        mHidDevices.clear();
+        mCurrentSet = 0;
+        mWaitingForPermission = false;
     }
 
     private final BroadcastReceiver mUsbReceiver = new BroadcastReceiver()
@@ -72,7 +76,7 @@ public class CyberHidManager implements HidHotPlugListener
         {
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
-                synchronized (this) {
+                synchronized (CyberHidManager.this) {
                     UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
@@ -89,22 +93,22 @@ public class CyberHidManager implements HidHotPlugListener
                                 System.out.println("lt--->usbhostopenDevice return null");
                         }
                     }
-                }
 
-                System.out.println("lt--->usbhost currentset:"+mCurrentSet+" size:"+mHidDevices.size());
-                // ask for the next device's permission, one at a time
-                if(mCurrentSet<mHidDevices.size())
-                {
-                    // Runs whether permission was granted or denied, so a refusal does not stall
-                    // the rest of the queue.
-                    PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
-                    mUsbManager.requestPermission(mHidDevices.get(mCurrentSet++).getDevice(), pi);
-                }
-                else
-                {
-                    // Lets the next onHotPlugFinish start a new round for newly added devices.
-                    mWaitingForPermission = false;
-                    System.out.println("lt--->usbhostapply usb host permission over");
+                    System.out.println("lt--->usbhost currentset:"+mCurrentSet+" size:"+mHidDevices.size());
+                    // ask for the next device's permission, one at a time
+                    if(mCurrentSet<mHidDevices.size())
+                    {
+                        // Runs whether permission was granted or denied, so a refusal does not stall
+                        // the rest of the queue.
+                        PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                        mUsbManager.requestPermission(mHidDevices.get(mCurrentSet++).getDevice(), pi);
+                    }
+                    else
+                    {
+                        // Lets the next onHotPlugFinish start a new round for newly added devices.
+                        mWaitingForPermission = false;
+                        System.out.println("lt--->usbhostapply usb host permission over");
+                    }
                 }
 
 
@@ -114,7 +118,7 @@ public class CyberHidManager implements HidHotPlugListener
 
 
     @Override
-    public void onHotPlugAdd(UsbDevice device)
+    public synchronized void onHotPlugAdd(UsbDevice device)
     {
         CyberHidDevice hidDevice = new CyberHidDevice(device);
         if(hidDevice.isHidDevice())
@@ -125,18 +129,18 @@ public class CyberHidManager implements HidHotPlugListener
     }
 
     @Override
-    public void onHotPlugFinish()
+    public synchronized void onHotPlugFinish()
     {
-        // Skipped while a round is running; the receiver still reaches devices added meanwhile
-        // because it checks the size each time.
-        if(mHidDevices.size()>0 && !mWaitingForPermission){
+        // Starts a round for the devices not yet asked for. Skipped while a round is running; the
+        // receiver still reaches devices added meanwhile because it checks the size each time.
+        if(mCurrentSet<mHidDevices.size() && !mWaitingForPermission){
                 mWaitingForPermission = true;
                 PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
                 mUsbManager.requestPermission(mHidDevices.get(mCurrentSet++).getDevice(), pi);        }
     }
 
     @Override
-    public void onHotPlugDel(UsbDevice device)
+    public synchronized void onHotPlugDel(UsbDevice device)
     {
         for(int i=0;i<mHidDevices.size();i++){
             if(mHidDevices.get(i).getDevice().getDeviceId()==device.getDeviceId()){

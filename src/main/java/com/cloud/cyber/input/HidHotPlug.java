@@ -16,7 +16,7 @@ public class HidHotPlug implements Runnable {
     private UsbManager            mUsbManager = null;
     private HashMap<String, UsbDevice> mDeviceList = null;
     private static final int SENSITIVE = 200;
-    private boolean mListening = false;
+    private volatile boolean mListening = false;
     private Thread mThread = null;
 
     public HidHotPlug(UsbManager usbManager) {

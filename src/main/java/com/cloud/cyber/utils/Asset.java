@@ -21,9 +21,8 @@ public class Asset {
      */
     public boolean checkVersion(String assetFile, String existFile) {
         boolean res = true;
-        try {
-            InputStream version = mContext.getResources().getAssets().open(assetFile);
-            InputStream existVersion = new FileInputStream(existFile);
+        try (InputStream version = mContext.getResources().getAssets().open(assetFile);
+             InputStream existVersion = new FileInputStream(existFile)) {
             if (version != null && existVersion != null) {
                 while (true) {
                     int value = version.read();
@@ -35,8 +34,6 @@ public class Asset {
                         break;
                     }
                 }
-                version.close();
-                existVersion.close();
             }
         } catch (IOException e) {
             res = false;
@@ -50,18 +47,15 @@ public class Asset {
      * Copies the asset into dstPath under the same name. Returns false on any IOException.
      */
     public boolean copyAsset(String assetFile, String dstPath) {
-        try {
-            InputStream in = mContext.getResources().getAssets().open(assetFile);
-            // The asset name is appended as-is, so a name with subfolders needs those folders to
-            // already exist under dstPath.
-            OutputStream dstOut = new FileOutputStream(dstPath + "/" + assetFile);
+        // The asset name is appended as-is, so a name with subfolders needs those folders to
+        // already exist under dstPath.
+        try (InputStream in = mContext.getResources().getAssets().open(assetFile);
+             OutputStream dstOut = new FileOutputStream(dstPath + "/" + assetFile)) {
             int readLen = 0;
             byte[] b = new byte[1024];
             while ((readLen = in.read(b)) != -1) {
                 dstOut.write(b, 0, readLen);
             }
-            in.close();
-            dstOut.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;

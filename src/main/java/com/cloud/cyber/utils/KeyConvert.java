@@ -195,6 +195,13 @@ public class KeyConvert {
         if (type == MotionEvent.BUTTON_PRIMARY) {
             return 1;
         }
+        // The cloud's right and middle buttons, as the mouse back and menu keys send them.
+        if (type == MotionEvent.BUTTON_SECONDARY) {
+            return 2;
+        }
+        if (type == MotionEvent.BUTTON_TERTIARY) {
+            return 4;
+        }
         return 1;
     }
 
