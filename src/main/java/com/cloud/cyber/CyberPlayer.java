@@ -449,10 +449,10 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 	 * 初始化播放器,自己解码使用
 	 * @param activity 
 	 */
-	public int Cyber_InitPlay(Activity activity, int msg){
-		// msg becomes the terminal type used in the external-decoder branch, but only when this
-		// call performs the first initialisation.
-		this.deviceTypeCode = msg;
+	public int Cyber_InitPlay(Activity activity, int deviceTypeCode){
+		// deviceTypeCode becomes the terminal type used in the external-decoder branch, but only
+		// when this call performs the first initialisation.
+		this.deviceTypeCode = deviceTypeCode;
 		return Cyber_InitPlay(activity);
 	}
 
@@ -1842,7 +1842,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 		// decoder-failure value 1 is always overwritten by the cyberStart result. The default
 		// terminal type differs from Cyber_InitPlay for decoders other than ffmpeg and amlogic.
 		SdkLog.i(TAG, "Cyber_Start");
-		int deviceType = 0;
+		int ret = 0;
 		if (!isInit){
 			sExit = false;
 			mPlayAcitivity = activity;
@@ -1882,7 +1882,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 					SdkLog.i(TAG, "LoadDecoder -> " +mDecoder + " error, mDecoder = ffmpeg");
 					mDecoder =  "ffmpeg";
 					if(mCyberNative.cyberNativeLoadDecoder("libCyberPlayer_" + mDecoder + ".so", mLibPath, dm.widthPixels, dm.heightPixels) == 0){
-						deviceType = 1;
+						ret = 1;
 					}
 				}
 
@@ -1920,7 +1920,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 			SdkLog.i(TAG, "encryptMode="+encryptMode);
 			mCyberNative.setEncryptMode(encryptMode);
 			SdkLog.i(TAG, "terminalType="+terminalType);
-			deviceType = mCyberNative.cyberStart(terminalType, url);
+			ret = mCyberNative.cyberStart(terminalType, url);
 			mCyberNative.setIsListenDeviceType(IsJoyEventCollect, IsKeyboardEventCollect, IsMouseEventCollect);
 			if(IsJoyEventCollect || IsMouseEventCollect || IsKeyboardEventCollect) {
 
@@ -1934,7 +1934,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 			SdkLog.e(TAG,"VirtualUSBDevice handle="+VirtualUSBDevice.virvuralUSBDeviceHandle);
 			isInit = true;
 		}
-		return deviceType;
+		return ret;
 	}
 	
 	/**

@@ -315,10 +315,10 @@ public class Setting {
                 else if("libmtkplayer.so".equals(fileArray[i].getName().toString()))
                 {
                     SdkLog.i(TAG, "chip = mtk");
-                    File filemtk = new File("/proc/cpuinfo");
+                    File cpuinfo = new File("/proc/cpuinfo");
                     hardware = null;
                     try {
-                        BufferedReader reader = new BufferedReader(new FileReader(filemtk));
+                        BufferedReader reader = new BufferedReader(new FileReader(cpuinfo));
                         // Takes the text after the first "MT" on the line that starts with
                         // HARDWARE. For example, "HARDWARE : MT8685" gives "8685". Unknown types,
                         // and a line with no "MT", leave the starting decoder.
@@ -446,10 +446,10 @@ public class Setting {
                 else if("librk_hevcdec.so".equals(fileArray[i].getName().toString()))
                 {
                     SdkLog.i(TAG, "chip = 瑞芯微");
-                    File filemtk = new File("/proc/cpuinfo");
+                    File cpuinfo = new File("/proc/cpuinfo");
                     hardware = null;
                     try {
-                        BufferedReader reader = new BufferedReader(new FileReader(filemtk));
+                        BufferedReader reader = new BufferedReader(new FileReader(cpuinfo));
                         while((hardware = reader.readLine()) != null)
                         {
                             hardware = hardware.trim().toUpperCase();

@@ -5,13 +5,13 @@ package com.cloud.cyber.callback;
  */
 public interface CyberPlayerMessageCallback {
     // 异常提示信息
-    void exceptionHint(int ID, int parameter, String paramsString1, String paramsString2);
+    void exceptionHint(int code, int action, String message, String errCode);
 
     // 弹窗提示信息
-    void alertDialog(int ID, int parameter, String paramsString1, String paramsString2);
+    void alertDialog(int code, int button, String message, String ext);
 
     // 普通提示信息
-    void normalHint(int ID, int parameter, String paramsString1, int paramsString2, String paramsString3);
+    void normalHint(int code, int action, String message, int duration, String errCode);
 
     void clearScreen();
 

@@ -82,7 +82,7 @@ public class CyberHidDevice implements Runnable
     public void hidStart(UsbDeviceConnection connection, CyberHidListener listener)
     {
         //construct hid connect data packet
-        UsbInterface mUsbInterface ;
+        UsbInterface usbInterface ;
         HidReportPacket packet = new HidReportPacket();
         mListener = listener;
         mConnection = connection;
@@ -90,17 +90,17 @@ public class CyberHidDevice implements Runnable
         packet.start(HidReportPacket.TYPE_CONNECT_DATA,DESCRIPTOR_MAX_DATASIZE);
 
         for(int i=0;i<mDevice.getInterfaceCount();i++) {
-            mUsbInterface = mDevice.getInterface(i);
-            if(!mIsSpecialDevice && mUsbInterface.getInterfaceClass() != UsbConstants.USB_CLASS_HID) {
+            usbInterface = mDevice.getInterface(i);
+            if(!mIsSpecialDevice && usbInterface.getInterfaceClass() != UsbConstants.USB_CLASS_HID) {
                 continue;
             }
             // An interface with no endpoints ends the scan, and later interfaces are not claimed.
-            if (mUsbInterface.getEndpointCount() <=0 ) break;
-            mUsbInterfaces.add(mUsbInterface);
+            if (usbInterface.getEndpointCount() <=0 ) break;
+            mUsbInterfaces.add(usbInterface);
 
             // Only endpoint 0 is read, and its max packet size sizes the request buffer.
-            UsbEndpoint ep = mUsbInterface.getEndpoint(0);
-            mConnection.claimInterface(mUsbInterface, true);
+            UsbEndpoint ep = usbInterface.getEndpoint(0);
+            mConnection.claimInterface(usbInterface, true);
 
             int maxPktSize = ep.getMaxPacketSize();
             ByteBuffer byteBuffer = ByteBuffer.allocate(maxPktSize);
@@ -121,7 +121,7 @@ public class CyberHidDevice implements Runnable
                             0x81,   // requestType
                             0x06,   // request
                             (0x22<<8)|(0x00<<0),   // value
-                            mUsbInterface.getId(),   // index
+                            usbInterface.getId(),   // index
                             data,   // buffer
                             DESCRIPTOR_MAX_DATASIZE,    // length
                             1000    // timeout

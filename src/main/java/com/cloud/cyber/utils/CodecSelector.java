@@ -19,7 +19,7 @@ public class CodecSelector {
         String hardware;
         int sdkversion;
         String model;
-        String codecNmae;
+        String codecName;
         String[] librarys;
     }
 
@@ -67,7 +67,7 @@ public class CodecSelector {
                 }
                 for(int j=0; j<codecInfo.length; j++) {
                     if (codecInfo[j].contains("codec_name")) {
-                        codec.codecNmae = codecInfo[j].split("=")[1];
+                        codec.codecName = codecInfo[j].split("=")[1];
                     } else if (codecInfo[j].contains("library")) {
                         codec.librarys = codecInfo[j].split("=")[1].split(",");
                     }
@@ -114,6 +114,6 @@ public class CodecSelector {
                 System.loadLibrary(codec.librarys[i]);
             }
         }
-        return codec.codecNmae;
+        return codec.codecName;
     }
 }

@@ -62,9 +62,9 @@ public class CvrPlayer implements HintNotifyCallback {
 		return mCyberPlayer.getVideoType();
 	}
 
-	public void setDecodeStatus(int staus) {
+	public void setDecodeStatus(int status) {
 		// The status is passed as its decimal string.
-		mCyberPlayer.Cyber_setExternalStatus("decoderStatus", staus + "");
+		mCyberPlayer.Cyber_setExternalStatus("decoderStatus", status + "");
 	}
 
 	public void isUploadAction(int status) {
@@ -74,18 +74,18 @@ public class CvrPlayer implements HintNotifyCallback {
 	private class demoMsgCallback implements CyberPlayerMessageCallback {
 
 		@Override
-		public void normalHint(int what, int extra, String info, int trackIndex, String dataName) {
-			if (extra == 4097 &&
-					(Integer.toHexString(what)).equals("10000009")) {
+		public void normalHint(int code, int action, String message, int duration, String errCode) {
+			if (action == 4097 &&
+					(Integer.toHexString(code)).equals("10000009")) {
 			}
-			SdkLog.i(TAG, "normalHint  " + Integer.toHexString(what) + "  " + info + "action = " + extra);
+			SdkLog.i(TAG, "normalHint  " + Integer.toHexString(code) + "  " + message + "action = " + action);
 		}
 
 		@Override
-		public void exceptionHint(int what, int extra, String info, String dataName) {}
+		public void exceptionHint(int code, int action, String message, String errCode) {}
 
 		@Override
-		public void alertDialog(int what, int extra, String dlgTitle, String info) {}
+		public void alertDialog(int code, int button, String message, String ext) {}
 
 		@Override
 		public void clearScreen() {}
@@ -151,16 +151,16 @@ public class CvrPlayer implements HintNotifyCallback {
 	}
 
 	/**
-	 * @param why -- login info
+	 * @param loginInfo -- login info
 	 * @return -1 if the login info is null, otherwise the player's result
 	 */
-	public int StartPlay(String why) {
+	public int StartPlay(String loginInfo) {
 		// A null login returns -1 without calling the player.
-		if (why == null) {
+		if (loginInfo == null) {
 			SdkLog.e(TAG, "loginInfo == NULL");
 			return -1;
 		}
-		return mCyberPlayer.Cyber_StartPlay(why);
+		return mCyberPlayer.Cyber_StartPlay(loginInfo);
 	}
 
 	public CvrBase.FrameInfo GetVideoFrame(byte[] info) {
