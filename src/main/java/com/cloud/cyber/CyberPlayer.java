@@ -578,7 +578,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 				int remotekey = KeyConvert.remoteConvert(event.getKeyCode());
 				mCyberNative.onRCToCloud(remotekey, event.getAction() == KeyEvent.ACTION_DOWN ? 1 : 0);
 				return true;
-			} else if(Build.VERSION.SDK_INT>= 16) {
+			} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// On API 16 and up, built-in devices are always treated as a remote control. A key
 				// with no remote mapping (0) is swallowed, not passed to the system.
 				if (!CyberNative.isExternal(device)){
@@ -588,7 +588,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 					}
 					return true;
 				}
-				else if(IsMouseEventCollect  && (event.getSource() & 0x00002002) != 0) {
+				else if(IsMouseEventCollect  && (event.getSource() & InputDevice.SOURCE_MOUSE) != 0) {
 					if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 						mCyberNative.cloudMouseClick(device.getId(), -1, -1, 2, event.getAction() == KeyEvent.ACTION_DOWN ? 1 : 0);
 					}
@@ -617,7 +617,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 				}
 			} 
 			else {
-				if (IsMouseEventCollect  && (event.getSource() & 0x00002002) != 0) {
+				if (IsMouseEventCollect  && (event.getSource() & InputDevice.SOURCE_MOUSE) != 0) {
 					SdkLog.e(TAG, "state = " + event.getAction());
 					if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 						mCyberNative.cloudMouseClick(device.getId(), -1, -1, 2, event.getAction() == KeyEvent.ACTION_DOWN ? 1 : 0);
@@ -666,8 +666,8 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 	 */
 	public boolean Cyber_dispatchTouchEvent(MotionEvent event) {
 		// Only an event whose source is exactly SOURCE_TOUCHSCREEN goes back to the system. Every
-		// other source is treated as a mouse using mouseBtn(1). Actions other than down, move and
-		// up are not consumed.
+		// other source is treated as a mouse using mouseBtn(BUTTON_PRIMARY). Actions other than
+		// down, move and up are not consumed.
 		if(event.getSource() == InputDevice.SOURCE_TOUCHSCREEN) {
 			SdkLog.i(TAG, "TouchEvent is delivered to system:source = " + event.getSource());
 			return false;
@@ -675,7 +675,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 		if (IsMouseEventCollect) {
 			int x = KeyConvert.mouseX(event.getX());
 			int y = KeyConvert.mouseY(event.getY());
-			int button = KeyConvert.mouseBtn(1);
+			int button = KeyConvert.mouseBtn(MotionEvent.BUTTON_PRIMARY);
 			SdkLog.i(TAG,"DispatchTouchEvent:id="+event.getDeviceId()+"x="+x+" y="+y+" state="+event.getAction()+" buttonstate:"+event.getButtonState());
 			int state=event.getAction();
 			if (state==MotionEvent.ACTION_DOWN) {
@@ -715,10 +715,9 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 		if(event.getSource() == InputDevice.SOURCE_TOUCHSCREEN) {
 			return false;
 		}
-		// 0x00002002 is the value of InputDevice.SOURCE_MOUSE. Testing with a non-zero AND also
-		// matches any source that shares its pointer-class bit, such as a touchscreen with other
-		// source bits.
-		if(IsMouseEventCollect  && (event.getSource() & 0x00002002) != 0) {
+		// Testing SOURCE_MOUSE with a non-zero AND also matches any source that shares its
+		// pointer-class bit, such as a touchscreen with other source bits.
+		if(IsMouseEventCollect  && (event.getSource() & InputDevice.SOURCE_MOUSE) != 0) {
 			int state=event.getAction();
 			switch(state) {
 			case MotionEvent.ACTION_SCROLL:

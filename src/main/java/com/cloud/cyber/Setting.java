@@ -372,11 +372,12 @@ public class Setting {
                                     int sdkversion = Build.VERSION.SDK_INT;
                                     // For 3716, only SDK 14, 15 and 17 map to a decoder. Any other
                                     // SDK goes on to the next line.
-                                    if(14 == sdkversion || 15 == sdkversion)
+                                    if(Build.VERSION_CODES.ICE_CREAM_SANDWICH == sdkversion
+                                            || Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 == sdkversion)
                                     {
                                         decoder = Decoder.HI3716_4_0.toString();
                                     }
-                                    else if(17 == sdkversion)
+                                    else if(Build.VERSION_CODES.JELLY_BEAN_MR1 == sdkversion)
                                     {
                                         // On SDK 17, the part after the first underscore must
                                         // equal "V200" to get the V200 decoder.

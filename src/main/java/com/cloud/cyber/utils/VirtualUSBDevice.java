@@ -40,8 +40,7 @@ public class VirtualUSBDevice {
         virvuralUSBDeviceId = new Random().nextInt() + 100000;
         virvuralUSBDeviceHandle++;
         HidReportPacket hidReportPacket = new HidReportPacket();
-        // Packet types used in this class: 1 for connect, 2 for disconnect, 3 for a HID report.
-        hidReportPacket.start(1, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
+        hidReportPacket.start(HidReportPacket.TYPE_CONNECT_DATA, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
         hidReportPacket.packet(virvuralUSBDeviceId, virvuralUSBDeviceHandle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
         Hid hidPacket = new Hid();
         hidPacket.pdata = hidReportPacket.finish();
@@ -60,7 +59,7 @@ public class VirtualUSBDevice {
         virvuralUSBDeviceId = new Random().nextInt() + 100000;
         virvuralUSBDeviceHandle++;
         HidReportPacket hidReportPacket = new HidReportPacket();
-        hidReportPacket.start(1, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
+        hidReportPacket.start(HidReportPacket.TYPE_CONNECT_DATA, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
         hidReportPacket.packet(virvuralUSBDeviceId, virvuralUSBDeviceHandle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
         byte[] data = hidReportPacket.finish();
         // Trims the buffer to the packet's real size so the caller gets no trailing bytes.
@@ -71,7 +70,7 @@ public class VirtualUSBDevice {
     public byte[] getVirtualUSBDeviceDisconnect() {
         Log.i(TAG, "getVirtualUSBDeviceDisconnect");
         HidReportPacket hidReportPacket = new HidReportPacket();
-        hidReportPacket.start(2, 512);
+        hidReportPacket.start(HidReportPacket.TYPE_DISCONNECT_DATA, 512);
         hidReportPacket.packet(virvuralUSBDeviceId, virvuralUSBDeviceHandle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
         byte[] data = hidReportPacket.finish();
         data = Arrays.copyOfRange(data, 0, hidReportPacket.getLastPacketSize());
@@ -81,7 +80,7 @@ public class VirtualUSBDevice {
     public byte[] getHidReportData(byte[] data) {
         Log.i(TAG, "getHidReportData HidReport");
         HidReportPacket hidReportPacket = new HidReportPacket();
-        hidReportPacket.start(3, 64);
+        hidReportPacket.start(HidReportPacket.TYPE_REPORT_DATA, 64);
         // data.length is cast to short, so data must stay under 32768 bytes.
         hidReportPacket.packet(virvuralUSBDeviceId, virvuralUSBDeviceHandle, data, (short) data.length);
         byte[] data1 = hidReportPacket.finish();
@@ -93,7 +92,7 @@ public class VirtualUSBDevice {
     public void virturalUSBDeviceDisconnect() {
         SdkLog.i(TAG, "VirtualUSBDeviceDisconnect");
         HidReportPacket hidReportPacket = new HidReportPacket();
-        hidReportPacket.start(2, 512);
+        hidReportPacket.start(HidReportPacket.TYPE_DISCONNECT_DATA, 512);
         hidReportPacket.packet(virvuralUSBDeviceId, virvuralUSBDeviceHandle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
         Hid hidPacket = new Hid();
         hidPacket.pdata = hidReportPacket.finish();
@@ -104,7 +103,7 @@ public class VirtualUSBDevice {
     public void HidReport(byte[] data) {
         SdkLog.i(TAG, "VirtualUSBDevice HidReport");
         HidReportPacket hidReportPacket = new HidReportPacket();
-        hidReportPacket.start(3, 64);
+        hidReportPacket.start(HidReportPacket.TYPE_REPORT_DATA, 64);
         // Same length rule as getHidReportData: data must stay under 32768 bytes because of the
         // short cast.
         hidReportPacket.packet(virvuralUSBDeviceId, virvuralUSBDeviceHandle, data, (short) data.length);

@@ -75,7 +75,7 @@ public class CvrPlayer implements HintNotifyCallback {
 
 		@Override
 		public void normalHint(int code, int action, String message, int duration, String errCode) {
-			if (action == 4097 &&
+			if (action == CyberPlayer.ACTION_SHOW &&
 					(Integer.toHexString(code)).equals("10000009")) {
 			}
 			SdkLog.i(TAG, "normalHint  " + Integer.toHexString(code) + "  " + message + "action = " + action);

@@ -51,7 +51,7 @@ public class CyberVRClient {
 		// The native video type 2 maps to H264 and 3 to H265. Any other value, including MPEG2,
 		// returns unknow.
 		switch (mCyberPlayer.getVideoType()) {
-			case 2:
+			case CyberPlayer.VideoType_H264:
 				return CyberVRVideoType.H264;
 			case 3:
 				return CyberVRVideoType.H265;
