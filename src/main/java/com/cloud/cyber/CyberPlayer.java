@@ -42,7 +42,6 @@ import com.cloud.cyber.utils.SdkLog;
 import com.cloud.cyber.utils.SysUtils;
 import com.cloud.cyber.utils.VirtualUSBDevice;
 import com.cloud.cyber.vr.CvrBase;
-import com.cloud.cyber.vrdevice.CyberVRPosef;
 import com.cloud.cyber.vrdevice.VRDeviceInterface;
 import com.google.gson.JsonSyntaxException;
 
@@ -489,8 +488,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 					String[] privateGameId = gameId[0].split("=");
 					if (privateGameId.length > 1) {
 						try {
-							int ret = cyberStartApp(url, Integer.valueOf(privateGameId[1]));
-							return ret;
+							return cyberStartApp(url, Integer.valueOf(privateGameId[1]));
 						} catch (NumberFormatException e) {
 							SdkLog.e(TAG, "privateGameId not number. error");
 							e.printStackTrace();
@@ -506,8 +504,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 			terminalType = mSetting.getTerminalType();
 		}
 
-		int encryptMode = 0;
-		encryptMode = getEncryptMode();
+		int encryptMode = getEncryptMode();
 		SdkLog.i(TAG, "encryptMode="+encryptMode);
 		mCyberNative.setEncryptMode(encryptMode);
 		SdkLog.i(TAG, "terminalType="+terminalType);
@@ -813,8 +810,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 	 */
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		int size = width;
-		size = (size << 16) | height;
+		int size = (width << 16) | height;
 		
 		if (mCyberNative != null){
 			mCyberNative.cyberNativeMainThreadCalled(CYBER_GLRENDER_CHANGE, size);
@@ -1649,10 +1645,10 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 					// after shifting so a negative byte does not smear sign bits into the other
 					// bytes. Example: bytes 9..12 = 0x28 0x00 0x00 0x00 gives 40, then +4 gives
 					// privDataDlen = 44.
-					privDataDlen = ((int)temp[9] & 0xFF);
-					privDataDlen |= (((int)temp[10] << 8) & 0xFF00);
-					privDataDlen |= (((int)temp[11] << 16) & 0xFF0000);
-					privDataDlen |= (((int)temp[12] << 24) & 0xFF000000);
+					privDataDlen = (temp[9] & 0xFF);
+					privDataDlen |= ((temp[10] << 8) & 0xFF00);
+					privDataDlen |= ((temp[11] << 16) & 0xFF0000);
+					privDataDlen |= ((temp[12] << 24) & 0xFF000000);
 					privDataDlen += 4;
 					// If byte 12 has its top bit set, the value decodes as negative and fails the
 					// "< 4" test. The upper bound keeps the copy into the 1024-byte tmpPosefs in
@@ -1675,7 +1671,6 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 					}
 					System.arraycopy(temp,privDataHlen,tmpPosefs,0,privDataDlen);
 					System.arraycopy(temp,privDataSize,data, 0,videoBufferSize-privDataSize);
-					CyberVRPosef posef = new CyberVRPosef();
 					// tmpPosefs[0] is temp[5], so offset 12 here is temp[17]. The seven floats
 					// (quaternion x, y, z, w, then position x, y, z) take tmpPosefs[12..39].
 					int byteIndex = 12;
@@ -1914,8 +1909,7 @@ public class CyberPlayer implements Handler.Callback, MediaPlayer.OnErrorListene
 			mCyberNative.cyberCloudInit();
 
 			int terminalType = mSetting.getTerminalType();
-			int encryptMode = 0;
-			encryptMode = getEncryptMode();
+			int encryptMode = getEncryptMode();
 			SdkLog.i(TAG, "encryptMode="+encryptMode);
 			mCyberNative.setEncryptMode(encryptMode);
 			SdkLog.i(TAG, "terminalType="+terminalType);

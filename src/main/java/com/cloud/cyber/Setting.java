@@ -287,7 +287,7 @@ public class Setting {
         {
             for (int i=0; i<fileArray.length; i++)
             {
-                if("libamplayer.so".equals(fileArray[i].getName().toString()))
+                if("libamplayer.so".equals(fileArray[i].getName()))
                 {
                     // On this one Amlogic box, FFMPEG is chosen even though libamplayer.so is
                     // present.
@@ -307,12 +307,12 @@ public class Setting {
                     decoder = Decoder.AMLOGIC_DM.toString();
                     return decoder;
                 }
-                else if("libmstarvdec.so".equals(fileArray[i].getName().toString()))
+                else if("libmstarvdec.so".equals(fileArray[i].getName()))
                 {
                     decoder = Decoder.MSTAR6A801.toString();
                     break;
                 }
-                else if("libmtkplayer.so".equals(fileArray[i].getName().toString()))
+                else if("libmtkplayer.so".equals(fileArray[i].getName()))
                 {
                     SdkLog.i(TAG, "chip = mtk");
                     File cpuinfo = new File("/proc/cpuinfo");
@@ -350,7 +350,7 @@ public class Setting {
                     // Any MTK marker ends the file scan, whether or not cpuinfo gave a known type.
                     break;
                 }
-                else if("libhi_common.so".equals(fileArray[i].getName().toString()))
+                else if("libhi_common.so".equals(fileArray[i].getName()))
                 {
                     SdkLog.i(TAG, "chip = hisi");
                     File filehi = new File("/proc/msp/sys");
@@ -438,13 +438,13 @@ public class Setting {
                     // matched.
                     break;
                 }
-                else if("libRTMediaPlayer.so".equals(fileArray[i].getName().toString()))
+                else if("libRTMediaPlayer.so".equals(fileArray[i].getName()))
                 {
                     SdkLog.i(TAG, "chip = Realtek");
                     decoder = Decoder.MEDIACODEC.toString();
                     break;
                 }
-                else if("librk_hevcdec.so".equals(fileArray[i].getName().toString()))
+                else if("librk_hevcdec.so".equals(fileArray[i].getName()))
                 {
                     SdkLog.i(TAG, "chip = 瑞芯微");
                     File cpuinfo = new File("/proc/cpuinfo");
@@ -475,30 +475,30 @@ public class Setting {
                     }
                     break;
                 }
-                else if("libs3video.so".equals(fileArray[i].getName().toString()))
+                else if("libs3video.so".equals(fileArray[i].getName()))
                 {
                     SdkLog.i(TAG, "chip = 兆芯");
                     decoder = Decoder.MEDIACODEC.toString();
                     break;
                 }
-                else if("libawplayer.so".equals(fileArray[i].getName().toString()))
+                else if("libawplayer.so".equals(fileArray[i].getName()))
                 {
                     SdkLog.i(TAG, "chip = 全志");
                     decoder = Decoder.MEDIACODEC.toString();
                     break;
                 }
-                else if("libaw_audio.so".equals(fileArray[i].getName().toString()))
+                else if("libaw_audio.so".equals(fileArray[i].getName()))
                 {
                     // Counts the three Allwinner libraries seen so far. The decision is checked
                     // only when libaw_h264enc.so arrives, so it fires only if that file comes
                     // after the other two.
                     ++aw_status;
                 }
-                else if("libaw_audioa.so".equals(fileArray[i].getName().toString()))
+                else if("libaw_audioa.so".equals(fileArray[i].getName()))
                 {
                     ++aw_status;
                 }
-                else if("libaw_h264enc.so".equals(fileArray[i].getName().toString()))
+                else if("libaw_h264enc.so".equals(fileArray[i].getName()))
                 {
                     ++aw_status;
                     if (3 == aw_status) {
@@ -508,7 +508,7 @@ public class Setting {
                         break;
                     }
                 }
-                else if ("lib_k3_omx_avcenc.so".equals(fileArray[i].getName().toString()))
+                else if ("lib_k3_omx_avcenc.so".equals(fileArray[i].getName()))
                 {
                     return Decoder.MEDIACODEC.toString();
                 }
@@ -545,11 +545,11 @@ public class Setting {
             File[] sysFileArray = sysFile.listFiles();
             for (int i=0; i<sysFileArray.length; i++)
             {
-                if("libesplayer.so".equals(sysFileArray[i].getName().toString()))
+                if("libesplayer.so".equals(sysFileArray[i].getName()))
                 {
                     isLoadEs = false;
                 }
-                else if("libaacdec.so".equals(sysFileArray[i].getName().toString()))
+                else if("libaacdec.so".equals(sysFileArray[i].getName()))
                 {
                     isLoadAacdec = false;
                 }
@@ -562,7 +562,7 @@ public class Setting {
                 File[] fileArray = file.listFiles();
                 for (int i=0; fileArray != null && i<fileArray.length; i++)
                 {
-                    if("libesplayer.so".equals(fileArray[i].getName().toString()))
+                    if("libesplayer.so".equals(fileArray[i].getName()))
                     {
                         System.loadLibrary("esplayer");
                     }
@@ -585,19 +585,19 @@ public class Setting {
                 {
                     for (int i=0; i<sysFileArray.length; i++)
                     {
-                        if("libesplayer.so".equals(sysFileArray[i].getName().toString()))
+                        if("libesplayer.so".equals(sysFileArray[i].getName()))
                         {
                             isLoadEs = false;
                         }
-                        else if("libaacdec.so".equals(sysFileArray[i].getName().toString()))
+                        else if("libaacdec.so".equals(sysFileArray[i].getName()))
                         {
                             isLoadAacdec = false;
                         }
-                        else if("libsystemwriteservice.so".equals(sysFileArray[i].getName().toString()))
+                        else if("libsystemwriteservice.so".equals(sysFileArray[i].getName()))
                         {
                             isLoadSystemwriteservice = false;
                         }
-                        else if("libamavutils.so".equals(sysFileArray[i].getName().toString()))
+                        else if("libamavutils.so".equals(sysFileArray[i].getName()))
                         {
                             isLoadAmavutils = false;
                         }
@@ -634,7 +634,7 @@ public class Setting {
                 }
                 for (int i=0; i<fileArray.length; i++)
                 {
-                    if("libesplayer.so".equals(fileArray[i].getName().toString()))
+                    if("libesplayer.so".equals(fileArray[i].getName()))
                     {
                         System.loadLibrary("esplayer");
                     }
@@ -752,14 +752,12 @@ public class Setting {
     
     public String getCloudLibVersion()
     {
-        String Version = CyberNative.getCloudLibVersion();
-        return Version;
+        return CyberNative.getCloudLibVersion();
     }
     public String getMacAddr()
     {
         // Always asks for the eth0 interface, whatever interface is active.
-        String macAddr = CyberNative.getMacAddr("eth0");
-        return macAddr;
+        return CyberNative.getMacAddr("eth0");
     }
     public String getSTBType()
     {

@@ -58,7 +58,7 @@ public class CyberMediaCodecLowDelay  implements Runnable {
             mInputBuffers[inputBufferIndex].put(b, 0, size);
             mCodec.queueInputBuffer(inputBufferIndex, 0, size, timeUs, 0);
         }
-        return inputBufferIndex >= 0 ? true : false;
+        return inputBufferIndex >= 0;
     }
 
     @Override

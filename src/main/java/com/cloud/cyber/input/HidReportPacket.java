@@ -22,8 +22,6 @@ public class HidReportPacket{
 	private int			mCount;
 	private static final String TAG = "CVR:SDK:HidReportPacket";
 
-	
-	public HidReportPacket(){}
 
 	public void start(int packetType, int maxSize){
 		if(maxSize < 4)
@@ -31,9 +29,9 @@ public class HidReportPacket{
 		mCount = 0;
 		mPacketType = packetType;
 		mMaxSize = maxSize;
-		mByteBuffer = ByteBuffer.allocate((int)mMaxSize);
+		mByteBuffer = ByteBuffer.allocate(mMaxSize);
 		// Reserves the first 4 bytes for the count written by finish.
-		mByteBuffer.position(0+4);
+		mByteBuffer.position(4);
 	}
 	
 	public byte[] finish(){
@@ -76,7 +74,6 @@ public class HidReportPacket{
 				SdkLog.i(TAG,"HidReportPacket packet err");
 				break;
 		}
-		return ;
 	}
 
 	// byte-swaps the low 32 bits
@@ -101,9 +98,8 @@ public class HidReportPacket{
 		int oldsize = mByteBuffer.position();
 		byte[] tmpbuffer = mByteBuffer.array();
 		// Grows to exactly the needed size and copies only the bytes up to the current position.
-		mByteBuffer = ByteBuffer.allocate((int)newsize);
+		mByteBuffer = ByteBuffer.allocate(newsize);
 		mByteBuffer.put(tmpbuffer,0,oldsize);
-		return;
 	}
 
 }

@@ -14,9 +14,6 @@ public interface VRDeviceProvider {
     enum DevType {
         HMD,
         LeftCtrl,
-        RightCtrl;
-
-        DevType() {
-        }
+        RightCtrl
     }
 }
